@@ -1,0 +1,5 @@
+package com.Valrivio.lolex.googleplay;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,5 @@
+package com.elnera.overseas;
+
+public interface ElneraSDKInterface {
+	public void payFinish();
+}
