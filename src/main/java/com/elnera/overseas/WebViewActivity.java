@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elnera.overseas.util.CusProcessDialog;
-import com.elnera.overseas.util.MResource;
+import com.mividex.sdk.utils.ChiliResource;
 
 public class WebViewActivity extends Activity {
 	
@@ -47,13 +47,13 @@ public class WebViewActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(MResource.getIdByName(getApplication(), "layout",
+		setContentView(ChiliResource.GetIdByName(getApplication(), "layout",
 				"webview_activity"));
-		goBack = (ImageView) findViewById(MResource.getIdByName(getApplication(), "id",
+		goBack = (ImageView) findViewById(ChiliResource.GetIdByName(getApplication(), "id",
 				"webview_back"));
-		showWebView = (WebView) findViewById(MResource.getIdByName(getApplication(), "id",
+		showWebView = (WebView) findViewById(ChiliResource.GetIdByName(getApplication(), "id",
 				"showWebView"));
-		title_text = (TextView) findViewById(MResource.getIdByName(getApplication(), "id",
+		title_text = (TextView) findViewById(ChiliResource.GetIdByName(getApplication(), "id",
 		"title_text"));
 		
 		System.out.println("BackBtn = " + goBack);

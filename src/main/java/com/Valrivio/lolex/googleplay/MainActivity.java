@@ -20,7 +20,6 @@ import java.lang.ref.WeakReference;
  */
 public class MainActivity extends BaseUnityActivity implements IMainFunc, IUnityFunc {
     Activity mContent;
-    IPlatFunc platFunc;
     protected PlatHandler platHandler;
     
     protected void onCreate(Bundle savedInstanceState){

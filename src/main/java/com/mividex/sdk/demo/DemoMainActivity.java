@@ -59,7 +59,7 @@ public class DemoMainActivity extends Activity implements View.OnClickListener {
 	}
 	
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(R.id.large, menu);
+		getMenuInflater().inflate(R.menu.main, menu);
 		return true;
 	}
 	
@@ -73,11 +73,11 @@ public class DemoMainActivity extends Activity implements View.OnClickListener {
 		myLogin = new MyLogin();
 		myPay = new MyPay();
 		ChiliSDK.Instance().onCreate(context, 0);
-		int [] btns = {R.dimen.com_facebook_loginview_padding_left,
-				R.dimen.com_facebook_loginview_padding_right,
-				R.dimen.com_facebook_loginview_padding_top,
-				R.dimen.com_facebook_loginview_padding_bottom,
-				R.dimen.com_facebook_loginview_compound_drawable_padding,
+		int [] btns = {R.id.button1,
+				R.id.button2,
+				R.id.button3,
+				R.id.button4,
+				R.id.button5,
 		};
 		for (int btn : btns)
 			findViewById(btn).setOnClickListener(this);
@@ -86,17 +86,17 @@ public class DemoMainActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if(id == R.dimen.com_facebook_loginview_padding_left)
+		if(id == R.id.button1)
 			ChiliSDK.Instance().Login(myLogin);
-		else if(id == R.dimen.com_facebook_loginview_padding_right)
+		else if(id == R.id.button2)
 			ChiliSDK.Instance().ShowFloating();
-		else if(id == R.dimen.com_facebook_loginview_padding_top)
+		else if(id == R.id.button3)
 			ChiliSDK.Instance().HideFloating();
-		else if(id == R.dimen.com_facebook_loginview_padding_bottom){
+		else if(id == R.id.button4){
 			String remark = getString(R.string.remark);
 			ChiliSDK.Instance().ZQBPay(myPay, 1,"ServerName",123456,"accountName",123456,"roleName",0,remark);
 		}
-		else if(id == R.dimen.com_facebook_loginview_compound_drawable_padding){
+		else if(id == R.id.button5){
 			ChiliSDK.Instance().ScheduleNotification("1000","1002", "title", "text", R.drawable.go_back);
 		}
 	}

@@ -1,0 +1,120 @@
+package com.Valrivio.lolex.googleplay;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import accountserver.AccountServer;
+
+import com.gamers.lolex.util.IabHelper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** What the tests and the start share: a fresh device, the account server, the launcher. */
+public class AppHarness {
+	static AccountServer server;
+
+	/** Statics live on between Robolectric tests; a new start of the app has none of them. */
+	public static void freshProcess() throws Exception {
+		String[][] statics = {
+				{ "com.mividex.sdk.ChiliSDK", "_ins" },
+				{ "com.mividex.sdk.record.ChiliRecordMgr", "_ins" },
+				{ "com.mividex.sdk.third.ChiliFB", "_ins" },
+				{ "com.mividex.sdk.third.ChiliMat", "uid" },
+				{ "com.mividex.sdk.listener.ChiliMgr", "onLogin" },
+				{ "com.mividex.sdk.listener.ChiliMgr", "onPay" }, };
+		for (String[] s : statics) {
+			Field f = Class.forName(s[0]).getDeclaredField(s[1]);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		IabHelper.setPaidForTest(false);
+		// Granted at install on a device, as the manifest asks at this target SDK.
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+	}
+
+	public static void startServer() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		server = new AccountServer(app.getResources().getInteger(R.integer.zqab_pay_gameid),
+				app.getString(R.string.zqtw_login_key), app.getString(R.string.zqtw_login_login),
+				app.getString(R.string.zqtw_login_reg), app.getString(R.string.zqtw_login_quicklogin), 1000);
+		server.start(app.getString(R.string.zqtw_login_url));
+	}
+
+	public static void stopServer() {
+		if (server != null) {
+			server.stop();
+			server = null;
+		}
+	}
+
+	/** MainActivity as the launcher starts it: created, started and resumed. */
+	public static ActivityController<MainActivity> launch() {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
+		main.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main).setup();
+		idle();
+		return controller;
+	}
+
+	/** Creates the Activity that from last started, as the system would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until done holds, for work that other threads hand back to it. */
+	public static void waitUntil(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(10);
+		}
+	}
+
+	/** What Unity was sent, as "Object.Method(text)". */
+	public static List<String> unity() {
+		List<String> sent = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
+			sent.add(item.msg);
+		}
+		return sent;
+	}
+
+	public static List<String> logs(String tag) {
+		List<String> msgs = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			msgs.add(item.msg);
+		}
+		return msgs;
+	}
+}
