@@ -92,6 +92,7 @@ public class AppHarness {
 		while (true) {
 			idle();
 			if (done.getAsBoolean()) {
+				idle();
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
