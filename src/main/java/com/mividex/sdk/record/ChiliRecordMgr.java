@@ -57,6 +57,7 @@ public class ChiliRecordMgr {
 	
 	public void Clear(){
 		records.clear();
+		Save();
 	}
 
 	void Load(String record) {

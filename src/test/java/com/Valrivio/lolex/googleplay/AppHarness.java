@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -17,6 +18,8 @@ import org.robolectric.shadows.ShadowLog;
 import accountserver.AccountServer;
 
 import com.gamers.lolex.util.IabHelper;
+import com.mividex.sdk.ChiliLoginActivity;
+import com.mividex.sdk.record.ChiliRecordMgr;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -117,5 +120,47 @@ public class AppHarness {
 			msgs.add(item.msg);
 		}
 		return msgs;
+	}
+
+	public static EditText field(Activity screen, int id) {
+		return (EditText) screen.findViewById(id);
+	}
+
+	public static void fill(Activity screen, int nameId, String name, int pswId, String psw) {
+		field(screen, nameId).setText(name);
+		field(screen, pswId).setText(psw);
+	}
+
+	/** The saved-accounts file as a new start of the app reads it. */
+	public static ChiliRecordMgr reloadedRecords() throws Exception {
+		Field ins = ChiliRecordMgr.class.getDeclaredField("_ins");
+		ins.setAccessible(true);
+		ins.set(null, null);
+		return ChiliRecordMgr.GetInstance();
+	}
+
+	/** Quick-registers a new account on the login screen and returns its name. */
+	public static String quickRegister(final ChiliLoginActivity login) throws Exception {
+		login.findViewById(R.id.chili_login_btn_quicklogin).performClick();
+		waitUntil(() -> field(login, R.id.chili_login_edittext_name).length() > 0);
+		return field(login, R.id.chili_login_edittext_name).getText().toString();
+	}
+
+	/** Clicks login and waits for the answer to reach Unity. */
+	public static String loginAnswer(ChiliLoginActivity login) throws Exception {
+		final int before = unity().size();
+		login.findViewById(R.id.chili_login_btn_login).performClick();
+		waitUntil(() -> unity().size() > before);
+		return unity().get(before);
+	}
+
+	/** Opens the login screen from the game's Login() and logs in a quick-registered account. */
+	public static void logIn(MainActivity main) throws Exception {
+		main.Login();
+		idle();
+		ChiliLoginActivity login = next(main);
+		quickRegister(login);
+		loginAnswer(login);
+		waitUntil(login::isFinishing);
 	}
 }

@@ -1,6 +1,11 @@
 package com.Valrivio.lolex.googleplay;
 
+import static com.Valrivio.lolex.googleplay.AppHarness.field;
+import static com.Valrivio.lolex.googleplay.AppHarness.fill;
+import static com.Valrivio.lolex.googleplay.AppHarness.loginAnswer;
 import static com.Valrivio.lolex.googleplay.AppHarness.next;
+import static com.Valrivio.lolex.googleplay.AppHarness.quickRegister;
+import static com.Valrivio.lolex.googleplay.AppHarness.reloadedRecords;
 import static com.Valrivio.lolex.googleplay.AppHarness.unity;
 import static com.Valrivio.lolex.googleplay.AppHarness.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +19,6 @@ import android.content.Intent;
 import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -30,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -53,38 +56,6 @@ public class LoginTest {
 		main.Login();
 		AppHarness.idle();
 		return next(main);
-	}
-
-	static EditText field(Activity screen, int id) {
-		return (EditText) screen.findViewById(id);
-	}
-
-	static void fill(Activity screen, int nameId, String name, int pswId, String psw) {
-		field(screen, nameId).setText(name);
-		field(screen, pswId).setText(psw);
-	}
-
-	/** The saved-accounts file as a new start of the app reads it. */
-	static ChiliRecordMgr reloadedRecords() throws Exception {
-		Field ins = ChiliRecordMgr.class.getDeclaredField("_ins");
-		ins.setAccessible(true);
-		ins.set(null, null);
-		return ChiliRecordMgr.GetInstance();
-	}
-
-	/** Quick-registers a new account on the login screen and returns its name. */
-	static String quickRegister(final ChiliLoginActivity login) throws Exception {
-		login.findViewById(R.id.chili_login_btn_quicklogin).performClick();
-		waitUntil(() -> field(login, R.id.chili_login_edittext_name).length() > 0);
-		return field(login, R.id.chili_login_edittext_name).getText().toString();
-	}
-
-	/** Clicks login and waits for the answer to reach Unity. */
-	static String loginAnswer(ChiliLoginActivity login) throws Exception {
-		final int before = unity().size();
-		login.findViewById(R.id.chili_login_btn_login).performClick();
-		waitUntil(() -> unity().size() > before);
-		return unity().get(before);
 	}
 
 	@Test
