@@ -38,7 +38,8 @@ public class AppHarness {
 				{ "com.mividex.sdk.third.ChiliFB", "_ins" },
 				{ "com.mividex.sdk.third.ChiliMat", "uid" },
 				{ "com.mividex.sdk.listener.ChiliMgr", "onLogin" },
-				{ "com.mividex.sdk.listener.ChiliMgr", "onPay" }, };
+				{ "com.mividex.sdk.listener.ChiliMgr", "onPay" },
+				{ "cn.jpush.android.api.JPushInterface", "initedApp" }, };
 		for (String[] s : statics) {
 			Field f = Class.forName(s[0]).getDeclaredField(s[1]);
 			f.setAccessible(true);
