@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -46,8 +45,7 @@ public class ButtonScreensTest {
 
 	/** The five buttons: login screen, show and hide the toolbar, web pay, a notification. */
 	void fiveButtonsDoTheirJobs(Activity screen, int notiId, int icon) throws Exception {
-		ChiliFloatService service = Robolectric.buildService(ChiliFloatService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ChiliFloatService.class), service.onBind(null));
+		ChiliFloatService service = AppHarness.floatService();
 		View ball = (View) service.logoView.getParent();
 
 		screen.findViewById(R.id.button1).performClick();

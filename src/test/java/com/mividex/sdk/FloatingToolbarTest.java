@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,10 +40,7 @@ public class FloatingToolbarTest {
 		AppHarness.freshProcess();
 		controller = AppHarness.launch();
 		main = controller.get();
-		// the system would create and bind the service; Robolectric is told which binder it gets
-		service = Robolectric.buildService(ChiliFloatService.class).create().get();
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ChiliFloatService.class), service.onBind(null));
+		service = AppHarness.floatService();
 		main.ShowToolBar(true);
 		AppHarness.idle();
 		ball = (View) service.logoView.getParent();

@@ -4,15 +4,15 @@ import android.util.Log;
 
 public class ChiliLog {
 
-	static Throwable ex = new Throwable();
 	static boolean isShow = true;
 	static boolean isClassMsg = false;
 
 	static String GetStackMsg() {
-		StackTraceElement[] stackElements = ex.getStackTrace();
+		// [0] here, [1] Info/Warning/Error(msg, force), [2] the public overload, [3] its caller
+		StackTraceElement[] stackElements = new Throwable().getStackTrace();
 		String msg = "none";
-		if (stackElements.length > 1) {
-			StackTraceElement t_stackElement = stackElements[1];
+		if (stackElements.length > 3) {
+			StackTraceElement t_stackElement = stackElements[3];
 			String file_msg = t_stackElement.getFileName().replace(".java", "");
 			String class_msg = t_stackElement.getClassName();
 			if (!isClassMsg)

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowLog;
 import accountserver.AccountServer;
 
 import com.gamers.lolex.util.IabHelper;
+import com.mividex.sdk.ChiliFloatService;
 import com.mividex.sdk.ChiliLoginActivity;
 import com.mividex.sdk.record.ChiliRecordMgr;
 
@@ -65,6 +67,14 @@ public class AppHarness {
 		}
 	}
 
+	/** The toolbar's service, made and handed to bindService as the system would. */
+	public static ChiliFloatService floatService() {
+		ChiliFloatService service = Robolectric.buildService(ChiliFloatService.class).create().get();
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ChiliFloatService.class), service.onBind(null));
+		return service;
+	}
+
 	/** MainActivity as the launcher starts it: created, started and resumed. */
 	public static ActivityController<MainActivity> launch() {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -108,11 +118,7 @@ public class AppHarness {
 
 	/** What Unity was sent, as "Object.Method(text)". */
 	public static List<String> unity() {
-		List<String> sent = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
-			sent.add(item.msg);
-		}
-		return sent;
+		return logs("Unity");
 	}
 
 	public static List<String> logs(String tag) {
