@@ -138,6 +138,8 @@ public class LoginTest {
 		again.findViewById(R.id.chili_reg_btn_reg).performClick();
 		waitUntil(() -> "That account name is taken".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 		assertFalse(again.isFinishing());
+		again.findViewById(R.id.chili_title_close).performClick();
+		assertTrue(again.isFinishing());
 	}
 
 	@Test
