@@ -18,9 +18,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
@@ -75,7 +73,7 @@ public class AccountServer implements HttpHandler {
 
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
-		Map<String, String> form = parseForm(readAll(exchange.getRequestBody()));
+		Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 		String answer = answer(form);
 		Log.i(TAG, form.get("action") + " " + form.get("username") + " -> " + answer);
 		byte[] body = answer.getBytes(StandardCharsets.UTF_8);
@@ -158,16 +156,6 @@ public class AccountServer implements HttpHandler {
 	static String value(Map<String, String> form, String key) {
 		String v = form.get(key);
 		return v == null ? "" : v;
-	}
-
-	static String readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buf = new byte[1024];
-		int n;
-		while ((n = in.read(buf)) != -1) {
-			bytes.write(buf, 0, n);
-		}
-		return bytes.toString("UTF-8");
 	}
 
 	static Map<String, String> parseForm(String body) throws IOException {

@@ -16,7 +16,6 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.Valrivio.lolex.googleplay.AppHarness;
-import com.Valrivio.lolex.googleplay.DeviceJobsTest;
 import com.Valrivio.lolex.googleplay.FlashActivity;
 import com.Valrivio.lolex.googleplay.R;
 import com.Valrivio.lolex.googleplay.TestActivity;
@@ -64,7 +63,7 @@ public class ButtonScreensTest {
 
 		long now = System.currentTimeMillis();
 		screen.findViewById(R.id.button5).performClick();
-		Notification shown = DeviceJobsTest.alarmNotification(app, notiId, now, 1000);
+		Notification shown = AppHarness.alarmNotification(app, notiId, now, 1000);
 		assertEquals(icon, shown.icon);
 		assertEquals(screen.getClass().getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
 

@@ -1,10 +1,14 @@
 package com.Valrivio.lolex.googleplay;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -14,6 +18,7 @@ import android.widget.EditText;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLog;
 
 import accountserver.AccountServer;
@@ -22,6 +27,7 @@ import com.gamers.lolex.util.IabHelper;
 import com.mividex.sdk.ChiliFloatService;
 import com.mividex.sdk.ChiliLoginActivity;
 import com.mividex.sdk.record.ChiliRecordMgr;
+import com.mividex.sdk.third.jpush.NotificationService;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -169,5 +175,23 @@ public class AppHarness {
 		quickRegister(login);
 		loginAnswer(login);
 		waitUntil(login::isFinishing);
+	}
+
+	/**
+	 * As the system would: starts the service that ScheduleNotification asked for, lets its alarm
+	 * go off and returns what the receiver notified under id. scheduledAt: the time just before the
+	 * call that scheduled it.
+	 */
+	public static Notification alarmNotification(Application app, int id, long scheduledAt, long delay) throws Exception {
+		Intent start;
+		do { // Robolectric lists bound services among the started ones
+			start = shadowOf(app).getNextStartedService();
+		} while (!start.getComponent().getClassName().equals(NotificationService.class.getName()));
+		Robolectric.buildService(NotificationService.class, start).create().startCommand(0, 1);
+		ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+		assertTrue(alarm.getTriggerAtMs() >= scheduledAt + delay && alarm.getTriggerAtMs() <= System.currentTimeMillis() + delay);
+		alarm.operation.send();
+		AppHarness.idle();
+		return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(id);
 	}
 }

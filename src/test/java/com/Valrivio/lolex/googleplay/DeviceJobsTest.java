@@ -6,25 +6,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-
-import com.mividex.sdk.third.jpush.NotificationService;
 
 import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,29 +32,11 @@ public class DeviceJobsTest {
 		main = AppHarness.launch().get();
 	}
 
-	/**
-	 * As the system would: starts the service that ScheduleNotification asked for, lets its alarm
-	 * go off and returns what the receiver notified under id. scheduledAt: the time just before the
-	 * call that scheduled it.
-	 */
-	public static Notification alarmNotification(Application app, int id, long scheduledAt, long delay) throws Exception {
-		Intent start;
-		do { // Robolectric lists bound services among the started ones
-			start = shadowOf(app).getNextStartedService();
-		} while (!start.getComponent().getClassName().equals(NotificationService.class.getName()));
-		Robolectric.buildService(NotificationService.class, start).create().startCommand(0, 1);
-		ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
-		assertTrue(alarm.getTriggerAtMs() >= scheduledAt + delay && alarm.getTriggerAtMs() <= System.currentTimeMillis() + delay);
-		alarm.operation.send();
-		AppHarness.idle();
-		return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(id);
-	}
-
 	@Test
 	public void scheduledNotificationOpensTheSchedulingActivity() throws Exception {
 		long now = System.currentTimeMillis();
 		main.ScheduleNotification("60000", "1001", "Energy full", "Come back and play");
-		Notification shown = alarmNotification(app, 1001, now, 60000);
+		Notification shown = AppHarness.alarmNotification(app, 1001, now, 60000);
 		assertEquals("Energy full", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("Come back and play", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(R.drawable.ic_launcher, shown.icon);
