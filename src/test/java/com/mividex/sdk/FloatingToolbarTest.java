@@ -52,14 +52,12 @@ public class FloatingToolbarTest {
 
 	void touch(int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
-		ball.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+		service.logoView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 	}
 
-	/** Taps the middle of the ball, where its word lies over the logo. */
 	void tap() {
-		float middle = service.logoView.getWidth() / 2f;
-		touch(MotionEvent.ACTION_DOWN, middle, middle);
-		touch(MotionEvent.ACTION_UP, middle, middle);
+		touch(MotionEvent.ACTION_DOWN, 5, 5);
+		touch(MotionEvent.ACTION_UP, 5, 5);
 		settle();
 	}
 
