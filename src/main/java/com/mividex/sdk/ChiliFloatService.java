@@ -389,12 +389,14 @@ public class ChiliFloatService extends Service implements View.OnClickListener, 
 	}
 
 	/**
-	 * onStart runs for every startService call, and each call adds the views again through
-	 * InitView.
+	 * onStart runs for every startService call; InitView adds the views only if onCreate or an
+	 * earlier start has not.
 	 */
 	@Override
 	public void onStart(Intent intent, int startId) {
-		InitView();
+		if (!viewAdded) {
+			InitView();
+		}
 	}
 
 	/**

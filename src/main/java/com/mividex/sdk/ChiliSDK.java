@@ -42,6 +42,7 @@ public class ChiliSDK {
 			floatService = binder.getService();
 			
 			isBind = true;
+			SelfShowFloating();
 		}
 	};
 	

@@ -79,6 +79,9 @@ public class FloatingToolbarTest {
 		assertTrue(ball.isAttachedToWindow());
 		assertEquals(View.VISIBLE, ball.getVisibility());
 
+		service.onStartCommand(new Intent(main, ChiliFloatService.class), 0, 1); // as startService would
+		assertTrue(ball.isAttachedToWindow());
+
 		controller.pause();
 		assertEquals(View.GONE, ball.getVisibility());
 		controller.resume();

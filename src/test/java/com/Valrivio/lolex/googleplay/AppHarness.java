@@ -178,16 +178,17 @@ public class AppHarness {
 	}
 
 	/**
-	 * As the system would: starts the service that ScheduleNotification asked for, lets its alarm
-	 * go off and returns what the receiver notified under id. scheduledAt: the time just before the
-	 * call that scheduled it.
+	 * As the system would: starts the services that ScheduleNotification asked for, lets the first
+	 * alarm go off and returns what the receiver notified under id. scheduledAt: the time just
+	 * before the call that scheduled it.
 	 */
 	public static Notification alarmNotification(Application app, int id, long scheduledAt, long delay) throws Exception {
 		Intent start;
-		do { // Robolectric lists bound services among the started ones
-			start = shadowOf(app).getNextStartedService();
-		} while (!start.getComponent().getClassName().equals(NotificationService.class.getName()));
-		Robolectric.buildService(NotificationService.class, start).create().startCommand(0, 1);
+		while ((start = shadowOf(app).getNextStartedService()) != null) {
+			// Robolectric lists bound services among the started ones
+			if (start.getComponent().getClassName().equals(NotificationService.class.getName()))
+				Robolectric.buildService(NotificationService.class, start).create().startCommand(0, 1);
+		}
 		ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
 		assertTrue(alarm.getTriggerAtMs() >= scheduledAt + delay && alarm.getTriggerAtMs() <= System.currentTimeMillis() + delay);
 		alarm.operation.send();

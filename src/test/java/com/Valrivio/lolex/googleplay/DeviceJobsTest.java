@@ -36,11 +36,15 @@ public class DeviceJobsTest {
 	public void scheduledNotificationOpensTheSchedulingActivity() throws Exception {
 		long now = System.currentTimeMillis();
 		main.ScheduleNotification("60000", "1001", "Energy full", "Come back and play");
+		main.ScheduleNotification("90000", "1002", "Gift ready", "Open it");
 		Notification shown = AppHarness.alarmNotification(app, 1001, now, 60000);
 		assertEquals("Energy full", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("Come back and play", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(R.drawable.ic_launcher, shown.icon);
 		assertEquals(MainActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+		// the second id keeps an alarm of its own
+		shown = AppHarness.alarmNotification(app, 1002, now, 90000);
+		assertEquals("Gift ready", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 	}
 
 	@Test

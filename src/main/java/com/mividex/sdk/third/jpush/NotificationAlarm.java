@@ -48,15 +48,15 @@ public class NotificationAlarm extends BroadcastReceiver {
 		i.putExtra(ChiliJPush.STR_MESSAGE, msg);
 		i.putExtra(ChiliJPush.STR_ICON_ID, icon);
 		i.putExtra(ChiliJPush.STR_ACTIVITY, actName);
-		PendingIntent pi = PendingIntent.getBroadcast(context, 10, i,
+		PendingIntent pi = PendingIntent.getBroadcast(context, id, i,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay, pi);
 	}
 
-	public void CancelAlarm(Context context) {
+	public void CancelAlarm(Context context, int id) {
 		Intent i = new Intent("com.mividex.sdk.third.jpush.START_ALARM");
 		// 与SetAlarm使用相同的requestCode，才能匹配到已设置的闹钟
-		PendingIntent sender = PendingIntent.getBroadcast(context, 10, i,
+		PendingIntent sender = PendingIntent.getBroadcast(context, id, i,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 		AlarmManager am = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
