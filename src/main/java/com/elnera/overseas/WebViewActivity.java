@@ -34,7 +34,7 @@ public class WebViewActivity extends Activity {
 	private static ElneraSDKInterface _Callback;
 
 	public static void startMe(Context context, String url, int language, ElneraSDKInterface callback) {
-		_Context = context;
+		_Context = context.getApplicationContext();
 		gameUrl = url;
 		_Language = language;
 		_Callback = callback;

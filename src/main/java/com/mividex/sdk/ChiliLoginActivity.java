@@ -199,7 +199,7 @@ public class ChiliLoginActivity extends ChiliLRActivity implements View.OnClickL
 	
 	void IfShowAccountBtn()
 	{
-	    if(ChiliRecordMgr.GetInstance().AccountsSize() < 0)
+	    if(ChiliRecordMgr.GetInstance().AccountsSize() <= 0)
         {
             showAccountsBtn.setVisibility(View.GONE);
             hideAccountsBtn.setVisibility(View.GONE);
@@ -437,6 +437,7 @@ public class ChiliLoginActivity extends ChiliLRActivity implements View.OnClickL
 					"chili_http_connect_error");
 			ShowToastInThread(HandlerType.tipid, tipID);
 			ChiliDialogMgr.HideLoading();
+			ChiliMgr.onLogin.OnLoginFail(String.valueOf(-100));
 
 		} finally {
 			httpclient.getConnectionManager().shutdown();
@@ -606,7 +607,7 @@ public class ChiliLoginActivity extends ChiliLRActivity implements View.OnClickL
         ChiliLog.Info("SavePSW = " + isSavePSW);
         if (isSavePSW) 
         {  
-            textViewPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);  
+            textViewPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);  
         } 
         else  
         {  

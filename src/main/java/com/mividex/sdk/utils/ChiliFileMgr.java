@@ -12,13 +12,11 @@ public class ChiliFileMgr {
 	final static String password = "changeme";
 
 	public static void Save(Context context, String content, String fileName) {
-		try {
-			FileOutputStream fos = context.openFileOutput(fileName,
-					Context.MODE_PRIVATE);
+		try (FileOutputStream fos = context.openFileOutput(fileName,
+					Context.MODE_PRIVATE)) {
 			byte[] pastBytes = ChiliDESUtil.DesCrypto(content.getBytes(),
 					password);
 			fos.write(pastBytes);
-			fos.close();
 		} catch (FileNotFoundException e) {
 			ChiliLog.Info("ChiliRecord File Not Found");
 		} catch (IOException e) {
@@ -27,8 +25,7 @@ public class ChiliFileMgr {
 	}
 
 	public static String load(Context context, String fileName) {
-		try {
-			FileInputStream fis = context.openFileInput(fileName);
+		try (FileInputStream fis = context.openFileInput(fileName)) {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] buf = new byte[1024];
 			int nums;
@@ -36,7 +33,6 @@ public class ChiliFileMgr {
 				bos.write(buf, 0, nums);
 			}
 			bos.close();
-			fis.close();
 			byte[] pastBytes = ChiliDESUtil.Decrypt(bos.toByteArray(),
 					password);
 			if (pastBytes != null)

@@ -171,7 +171,8 @@ public class LoginTest {
 	public void savePasswordBoxShowsAndHidesThePassword() throws Exception {
 		ChiliLoginActivity login = openLogin();
 		login.findViewById(R.id.chili_login_checkbox_savepsw).performClick();
-		assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, field(login, R.id.chili_login_edittext_psw).getInputType());
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+				field(login, R.id.chili_login_edittext_psw).getInputType());
 		login.findViewById(R.id.chili_login_checkbox_savepsw).performClick();
 		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,
 				field(login, R.id.chili_login_edittext_psw).getInputType());

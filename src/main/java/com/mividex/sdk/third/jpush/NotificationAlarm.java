@@ -26,13 +26,16 @@ public class NotificationAlarm extends BroadcastReceiver {
 			PowerManager.WakeLock wl = pm.newWakeLock(
 					PowerManager.PARTIAL_WAKE_LOCK, "");
 			wl.acquire();
-			int id = intent.getIntExtra(ChiliJPush.STR_NOTIID, 0);
-			String title = intent.getStringExtra(ChiliJPush.STR_TITLE);
-			String message = intent.getStringExtra(ChiliJPush.STR_MESSAGE);
-			int icon = intent.getIntExtra(ChiliJPush.STR_ICON_ID, 0);
-			String actName = intent.getStringExtra(ChiliJPush.STR_ACTIVITY);
-			Noti(context, id, title, message, icon, actName);
-			wl.release();
+			try {
+				int id = intent.getIntExtra(ChiliJPush.STR_NOTIID, 0);
+				String title = intent.getStringExtra(ChiliJPush.STR_TITLE);
+				String message = intent.getStringExtra(ChiliJPush.STR_MESSAGE);
+				int icon = intent.getIntExtra(ChiliJPush.STR_ICON_ID, 0);
+				String actName = intent.getStringExtra(ChiliJPush.STR_ACTIVITY);
+				Noti(context, id, title, message, icon, actName);
+			} finally {
+				wl.release();
+			}
 		}
 	}
 
