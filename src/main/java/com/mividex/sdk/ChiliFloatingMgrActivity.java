@@ -66,11 +66,10 @@ public class ChiliFloatingMgrActivity extends ChiliBaseSDKActivity implements Co
 
 			ChiliLog.Info("CheckChanged adsType = " + adsType);
 
-			// The action and extra key must match ChiliFloatService.MSG and MSG_ADS. The service
-			// indexes AdsorptionType.values() with this ordinal.
-			Intent intent = new Intent("com.mividex.sdk.float");
+			// The service indexes AdsorptionType.values() with this ordinal.
+			Intent intent = new Intent(ChiliFloatService.MSG);
 			// 可以添加数据在Intent中
-			intent.putExtra("AdsorptionType", adsType.ordinal());
+			intent.putExtra(ChiliFloatService.MSG_ADS, adsType.ordinal());
 			// 发送广播
 			sendBroadcast(intent);
 		}

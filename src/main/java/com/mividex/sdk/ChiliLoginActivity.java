@@ -378,19 +378,19 @@ public class ChiliLoginActivity extends ChiliLRActivity implements View.OnClickL
 				int tipID = ChiliResource.GetString(mContent,
 						"chili_tip_error_none");
 				switch (msgType) {
-				case -1:
+				case ChiliConfig.LOGIN_ERROR_1:
 					tipID = ChiliResource.GetString(mContent,
 							"chili_tip_login_login_error_1");
 					break;
-				case -2:
+				case ChiliConfig.LOGIN_ERROR_2:
 					tipID = ChiliResource.GetString(mContent,
 							"chili_tip_login_login_error_2");
 					break;
-				case -3:
+				case ChiliConfig.LOGIN_ERROR_3:
 					tipID = ChiliResource.GetString(mContent,
 							"chili_tip_login_login_error_3");
 					break;
-				case -5:
+				case ChiliConfig.LOGIN_ERROR_5:
 					tipID = ChiliResource.GetString(mContent,
 							"chili_tip_login_login_error_5");
 					break;
@@ -431,13 +431,13 @@ public class ChiliLoginActivity extends ChiliLRActivity implements View.OnClickL
 					.GetString(mContent, "chili_tip_login_login_fail");
 			ShowToastInThread(HandlerType.tipid, tipID);
 			ChiliDialogMgr.HideLoading();
-			ChiliMgr.onLogin.OnLoginFail(String.valueOf(-100));
+			ChiliMgr.onLogin.OnLoginFail(String.valueOf(ChiliConfig.LOGIN_ERROR_100));
 		} catch (RuntimeException e) {
 			int tipID = ChiliResource.GetString(mContent,
 					"chili_http_connect_error");
 			ShowToastInThread(HandlerType.tipid, tipID);
 			ChiliDialogMgr.HideLoading();
-			ChiliMgr.onLogin.OnLoginFail(String.valueOf(-100));
+			ChiliMgr.onLogin.OnLoginFail(String.valueOf(ChiliConfig.LOGIN_ERROR_100));
 
 		} finally {
 			httpclient.getConnectionManager().shutdown();
@@ -535,15 +535,15 @@ public class ChiliLoginActivity extends ChiliLRActivity implements View.OnClickL
 				int tipID = ChiliResource.GetString(mContent,
 						"chili_tip_error_none");
 				switch (msgType) {
-				case -3:
+				case ChiliConfig.QUICK_LOGIN_ERROR_3:
 					tipID = ChiliResource.GetString(mContent,
 							"chili_tip_quick_login_login_error_3");
 					break;
-				case -5:
+				case ChiliConfig.QUICK_LOGIN_ERROR_5:
 					tipID = ChiliResource.GetString(mContent,
 							"chili_tip_quick_login_login_error_5");
 					break;
-				case -10:
+				case ChiliConfig.QUICK_LOGIN_ERROR_10:
 					tipID = ChiliResource.GetString(mContent,
 							"chili_tip_quick_login_login_error_10");
 					break;
@@ -579,7 +579,7 @@ public class ChiliLoginActivity extends ChiliLRActivity implements View.OnClickL
 					.GetString(mContent, "chili_tip_login_login_fail");
 			ShowToastInThread(HandlerType.tipid, tipID);
 			ChiliDialogMgr.HideLoading();
-			ChiliMgr.onLogin.OnLoginFail(String.valueOf(-100));
+			ChiliMgr.onLogin.OnLoginFail(String.valueOf(ChiliConfig.QUICK_LOGIN_ERROR_100));
 		} catch (RuntimeException e) {
 			int tipID = ChiliResource.GetString(mContent,
 					"chili_http_connect_error");

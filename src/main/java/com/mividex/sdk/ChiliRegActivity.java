@@ -111,19 +111,19 @@ public class ChiliRegActivity extends ChiliLRActivity implements View.OnClickLis
 			if(msgType < 0){
 				int tipID = 0;
 				switch(msgType){
-					case -1:
+					case ChiliConfig.REG_ERROR_1:
 						tipID = ChiliResource.GetString(this, "chili_tip_reg_register_error_1");
 						break;
-					case -2:
+					case ChiliConfig.REG_ERROR_2:
 						tipID = ChiliResource.GetString(this, "chili_tip_reg_register_error_2");
 						break;
-					case -3:
+					case ChiliConfig.REG_ERROR_3:
 						tipID = ChiliResource.GetString(this, "chili_tip_reg_register_error_3");
 						break;
-					case -5:
+					case ChiliConfig.REG_ERROR_5:
 						tipID = ChiliResource.GetString(this, "chili_tip_reg_register_error_5");
 						break;
-					case -10:
+					case ChiliConfig.REG_ERROR_10:
 						tipID = ChiliResource.GetString(this, "chili_tip_reg_register_error_10");
 						break;
 					default:
@@ -150,14 +150,14 @@ public class ChiliRegActivity extends ChiliLRActivity implements View.OnClickLis
 
 			ShowToastInThread(HandlerType.tipid, ChiliResource.GetString(mContent, "chili_http_connect_error"));
 			ChiliDialogMgr.HideLoading();
-			ChiliMgr.onReg.OnRegFail(-100);
+			ChiliMgr.onReg.OnRegFail(ChiliConfig.REG_ERROR_100);
 		}catch (JSONException e) {
 			e.printStackTrace();
 			ChiliLog.FError(e.getMessage());
 
 			ShowToastInThread(HandlerType.tipid, ChiliResource.GetString(this, "chili_tip_reg_register_fail"));
 			ChiliDialogMgr.HideLoading();
-			ChiliMgr.onReg.OnRegFail(-100);
+			ChiliMgr.onReg.OnRegFail(ChiliConfig.REG_ERROR_100);
 		} finally {
 			httpclient.getConnectionManager().shutdown();
 		}

@@ -103,7 +103,7 @@ public class DemoMainActivity extends Activity implements View.OnClickListener {
 	public void showNotification(int icon, String tickertext, String title, String content) {  
 		NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);  
 		Notification notification = new Notification(icon, tickertext, System.currentTimeMillis()); 
-		notification.defaults = -1;
+		notification.defaults = Notification.DEFAULT_ALL;
 		Intent mIntent = new Intent(this, DemoMainActivity.class);  
 		PendingIntent pt = PendingIntent.getActivity(this, 0, mIntent, 0);
 		notification.setLatestEventInfo(this, title, content, pt);

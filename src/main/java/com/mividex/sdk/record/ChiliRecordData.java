@@ -19,8 +19,8 @@ public class ChiliRecordData extends HashMap<String, Object> implements Map<Stri
 
 	public ChiliRecordData(JSONObject jsonObj) {
 		try {
-			put(USERNAME, jsonObj.getString("account"));
-			put(USERPSW, jsonObj.getString("psw"));
+			put(USERNAME, jsonObj.getString(USERNAME));
+			put(USERPSW, jsonObj.getString(USERPSW));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
