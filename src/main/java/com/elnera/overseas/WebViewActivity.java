@@ -151,7 +151,7 @@ public class WebViewActivity extends Activity {
 				if (showWebView!=null && showWebView.getProgress() < 100) {
 					cusProcessDialog.dismiss();
 					Toast toast=Toast.makeText(WebViewActivity.this, "网络超时", Toast.LENGTH_SHORT);
-					toast.setMargin(0, (float) 0.5);
+					toast.setMargin(0, 0.5f);
 					toast.show();
 				}
 				break;

@@ -632,8 +632,7 @@ public class ChiliFloatService extends Service implements View.OnClickListener, 
 	{
 	    DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 	    // xdpi is used rather than density, so the result follows the physical horizontal dpi.
-	    int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));       
-	    return px;
+	    return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
 	}
 	
 	public void Show(){

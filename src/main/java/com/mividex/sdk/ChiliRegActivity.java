@@ -50,7 +50,6 @@ public class ChiliRegActivity extends ChiliLRActivity implements View.OnClickLis
 		{
 			super.handleMessage(msg);
 			RegHandleType handleType = RegHandleType.GetValue(msg.what); 
-			msg.getData();
 			switch(handleType){
 				case httpError:
 					ShowToast(ChiliResource.GetString(mContent, "chili_http_connect_error"));
@@ -100,8 +99,7 @@ public class ChiliRegActivity extends ChiliLRActivity implements View.OnClickLis
 			nameValuePairs.add(new BasicNameValuePair("timestamp", timeStamp));
 
 			String originStr = REG + gameid + userName + psw + timeStamp + KEY;
-			byte [] ckeckS = originStr.getBytes();
-			String sign = ChiliTools.ToMD5(ckeckS);
+			String sign = ChiliTools.ToMD5(originStr.getBytes());
 			nameValuePairs.add(new BasicNameValuePair("sign", sign.toUpperCase(Locale.getDefault())));
 
 			String result = ChiliHttpClient.Post(URL, nameValuePairs);

@@ -128,11 +128,7 @@ public class ChiliSDK {
 	}
 	
 	public Boolean ActivityResult(int requestCode, int resultCode, Intent data){
-		Boolean result = false;
-		
-		result = ChiliGooglePlayPay.ActivityResult(requestCode, resultCode, data);
-		
-		return result; 
+		return ChiliGooglePlayPay.ActivityResult(requestCode, resultCode, data);
 	}
 	
 	void SetContext(Context context){

@@ -60,8 +60,7 @@ public class PlatFuncImpl extends BasePlatFunc implements IPlatFunc{
 	}
 	
 	public boolean onBackPressed(){
-		boolean bRet = ChiliSDK.Instance().onBackPressed();
-		return bRet;
+		return ChiliSDK.Instance().onBackPressed();
 	}
 	
 	public void DoLogin(){

@@ -102,7 +102,7 @@ public class ChiliRecordMgr {
 		Iterator<ChiliRecordData> iter = records.iterator();
 		try {
 			while (iter.hasNext()) {
-				map = (ChiliRecordData) iter.next();
+				map = iter.next();
 				accountObj.put(map.GetJSONObj());
 			}
 			jsonObj.put(ACCOUNTLABEL, accountObj);

@@ -72,9 +72,8 @@ public class NotificationAlarm extends BroadcastReceiver {
 				+ actName);
 		NotificationManager mNotificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		CharSequence Ctitle = title;
 		long when = System.currentTimeMillis();
-		Notification notification = new Notification(icon, Ctitle, when);
+		Notification notification = new Notification(icon, title, when);
 		notification.defaults = Notification.DEFAULT_ALL;
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		Class<?> c = null;
