@@ -26,9 +26,9 @@ public class ChiliAccountActivity extends ChiliLRActivity implements View.OnClic
 		setRequestedOrientation(ChiliMgr.screenOrientation);
 				
 		setContentView(ChiliResource.GetLayout(ChiliAccountActivity.this, "chili_account"));
-		// The base class shows toasts and dialogs through mContent, so it has to be set before any
+		// The base class shows toasts and dialogs through mContext, so it has to be set before any
 		// of them is used.
-		mContent = this;
+		mContext = this;
 		Init();
 	}
 	

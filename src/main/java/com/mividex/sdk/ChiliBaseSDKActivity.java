@@ -17,7 +17,7 @@ import com.mividex.sdk.utils.ChiliResource;
  */
 public class ChiliBaseSDKActivity extends Activity {
 	private ProgressDialog progressDialog;
-	protected Activity mContent;
+	protected Activity mContext;
 	public enum HandlerType {
 		tipstr,
 		tipid;
@@ -35,19 +35,19 @@ public class ChiliBaseSDKActivity extends Activity {
 	}
 	
 	protected void ShowToast(String message){
-		Toast.makeText(mContent, message, Toast.LENGTH_SHORT).show();
+		Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 	}
 	
 	protected void ShowToast(int messageID){
-		Toast.makeText(mContent, messageID, Toast.LENGTH_SHORT).show();
+		Toast.makeText(mContext, messageID, Toast.LENGTH_SHORT).show();
 	}
 	protected String GetString(int strId){
-		return mContent.getResources().getString(strId);
+		return mContext.getResources().getString(strId);
 	}
 	protected void showLoading(){
 		// Each call replaces the earlier dialog reference without closing it, so showLoading and
 		// hideLoading calls should be paired.
-		progressDialog = new ProgressDialog(mContent);
+		progressDialog = new ProgressDialog(mContext);
 		progressDialog.setMessage(GetString(ChiliResource.GetString(this, "chili_tip_loading")));
 		progressDialog.setIndeterminate(true);
 		// The dialog cannot be dismissed by the user; hideLoading is the way to close it.
@@ -56,7 +56,7 @@ public class ChiliBaseSDKActivity extends Activity {
 	}
 	
 	protected void showLoading(String tips){
-		progressDialog = new ProgressDialog(mContent);
+		progressDialog = new ProgressDialog(mContext);
 		progressDialog.setMessage(tips);
 		progressDialog.setIndeterminate(true);
 		progressDialog.setCancelable(false);

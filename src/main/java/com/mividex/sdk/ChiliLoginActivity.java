@@ -83,7 +83,7 @@ public class ChiliLoginActivity extends ChiliLRActivity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		setRequestedOrientation(ChiliMgr.screenOrientation);
 		setContentView(ChiliResource.GetLayout(this,"chili_login"));
-		mContent = this;
+		mContext = this;
 		Init();
 	}
 	
@@ -166,7 +166,7 @@ public class ChiliLoginActivity extends ChiliLRActivity implements View.OnClickL
         });
 	    
 	    List<? extends Map<String, Object>> records = ChiliRecordMgr.GetInstance().GetRecords();
-	    myAdapter = new MyAdapter(mContent, records,  ChiliResource.GetLayout(this,"chili_adapter_item"),   
+	    myAdapter = new MyAdapter(mContext, records,  ChiliResource.GetLayout(this,"chili_adapter_item"),   
                 new String[] {USERNAME, USERDELETE },  
                 new int[] {ChiliResource.GetID(this,"dk_adapter_item_textview"),
                 ChiliResource.GetID(this,"dK_adaper_item_delete")});
@@ -253,8 +253,8 @@ public class ChiliLoginActivity extends ChiliLRActivity implements View.OnClickL
 		ChiliLog.Info("Reg");
 
 		ChiliMgr.onReg = new OnReg();
-		Intent intent = new Intent(mContent, ChiliRegActivity.class);
-		mContent.startActivity(intent);
+		Intent intent = new Intent(mContext, ChiliRegActivity.class);
+		mContext.startActivity(intent);
 
 	}
 
@@ -342,19 +342,19 @@ public class ChiliLoginActivity extends ChiliLRActivity implements View.OnClickL
 
 	void FBLogin() {
 	    ChiliDialogMgr.ShowLoading(this);
-		ChiliFB.Instance().Login(onFBLogin, mContent);
+		ChiliFB.Instance().Login(onFBLogin, mContext);
 	}
 
 	void LoginFunc(String name, String psw) {
 		HttpClient httpclient = new DefaultHttpClient();
-		String KEY = getString(ChiliResource.GetString(mContent,
+		String KEY = getString(ChiliResource.GetString(mContext,
 				"zqtw_login_key"));
-		String URL = getString(ChiliResource.GetString(mContent,
+		String URL = getString(ChiliResource.GetString(mContext,
 				"zqtw_login_url"));
-		String LOGIN = getString(ChiliResource.GetString(mContent,
+		String LOGIN = getString(ChiliResource.GetString(mContext,
 				"zqtw_login_login"));
 		int gameid = getResources().getInteger(
-				ChiliResource.GetInt(mContent, "zqab_pay_gameid"));
+				ChiliResource.GetInt(mContext, "zqab_pay_gameid"));
 		try {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 			nameValuePairs.add(new BasicNameValuePair("action", LOGIN));
@@ -375,23 +375,23 @@ public class ChiliLoginActivity extends ChiliLRActivity implements View.OnClickL
 			JSONObject jsonData = new JSONObject(result);
 			int msgType = Integer.parseInt(jsonData.getString("msgtype"));
 			if (msgType < 0) {
-				int tipID = ChiliResource.GetString(mContent,
+				int tipID = ChiliResource.GetString(mContext,
 						"chili_tip_error_none");
 				switch (msgType) {
 				case ChiliConfig.LOGIN_ERROR_1:
-					tipID = ChiliResource.GetString(mContent,
+					tipID = ChiliResource.GetString(mContext,
 							"chili_tip_login_login_error_1");
 					break;
 				case ChiliConfig.LOGIN_ERROR_2:
-					tipID = ChiliResource.GetString(mContent,
+					tipID = ChiliResource.GetString(mContext,
 							"chili_tip_login_login_error_2");
 					break;
 				case ChiliConfig.LOGIN_ERROR_3:
-					tipID = ChiliResource.GetString(mContent,
+					tipID = ChiliResource.GetString(mContext,
 							"chili_tip_login_login_error_3");
 					break;
 				case ChiliConfig.LOGIN_ERROR_5:
-					tipID = ChiliResource.GetString(mContent,
+					tipID = ChiliResource.GetString(mContext,
 							"chili_tip_login_login_error_5");
 					break;
 				default:
@@ -411,7 +411,7 @@ public class ChiliLoginActivity extends ChiliLRActivity implements View.OnClickL
 				Log.i("ChiliLoginActivity", "userName = " + uName);
 
 				String regSuccess = GetString(ChiliResource.GetString(
-						mContent, "chili_tip_login_success"));
+						mContext, "chili_tip_login_success"));
 				ShowToastInThread(HandlerType.tipstr, regSuccess + uName);
 				ChiliDialogMgr.HideLoading();
 
@@ -428,12 +428,12 @@ public class ChiliLoginActivity extends ChiliLRActivity implements View.OnClickL
 		} catch (JSONException e) {
 			e.printStackTrace();
 			int tipID = ChiliResource
-					.GetString(mContent, "chili_tip_login_login_fail");
+					.GetString(mContext, "chili_tip_login_login_fail");
 			ShowToastInThread(HandlerType.tipid, tipID);
 			ChiliDialogMgr.HideLoading();
 			ChiliMgr.onLogin.OnLoginFail(String.valueOf(ChiliConfig.LOGIN_ERROR_100));
 		} catch (RuntimeException e) {
-			int tipID = ChiliResource.GetString(mContent,
+			int tipID = ChiliResource.GetString(mContext,
 					"chili_http_connect_error");
 			ShowToastInThread(HandlerType.tipid, tipID);
 			ChiliDialogMgr.HideLoading();
@@ -474,7 +474,7 @@ public class ChiliLoginActivity extends ChiliLRActivity implements View.OnClickL
 			}
 			case fbLoginFail:
 			{			    
-			    String tip = mContent.getString(ChiliResource.GetString(mContent, "chili_tip_login_login_fail"));
+			    String tip = mContext.getString(ChiliResource.GetString(mContext, "chili_tip_login_login_fail"));
 			    ShowToast(tip);
 			    break;
 			}
@@ -502,14 +502,14 @@ public class ChiliLoginActivity extends ChiliLRActivity implements View.OnClickL
 
 	void QuickLoginFunc() {
 		HttpClient httpclient = new DefaultHttpClient();
-		String KEY = getString(ChiliResource.GetString(mContent,
+		String KEY = getString(ChiliResource.GetString(mContext,
 				"zqtw_login_key"));
-		String URL = getString(ChiliResource.GetString(mContent,
+		String URL = getString(ChiliResource.GetString(mContext,
 				"zqtw_login_url"));
-		String QUICKLOGIN = getString(ChiliResource.GetString(mContent,
+		String QUICKLOGIN = getString(ChiliResource.GetString(mContext,
 				"zqtw_login_quicklogin"));
 		int GAMEID = getResources().getInteger(
-				ChiliResource.GetInt(mContent, "zqab_pay_gameid"));
+				ChiliResource.GetInt(mContext, "zqab_pay_gameid"));
 		try {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 			nameValuePairs.add(new BasicNameValuePair("action", QUICKLOGIN));
@@ -532,19 +532,19 @@ public class ChiliLoginActivity extends ChiliLRActivity implements View.OnClickL
 			JSONObject jsonData = new JSONObject(result);
 			int msgType = Integer.parseInt(jsonData.getString("msgtype"));
 			if (msgType < 0) {
-				int tipID = ChiliResource.GetString(mContent,
+				int tipID = ChiliResource.GetString(mContext,
 						"chili_tip_error_none");
 				switch (msgType) {
 				case ChiliConfig.QUICK_LOGIN_ERROR_3:
-					tipID = ChiliResource.GetString(mContent,
+					tipID = ChiliResource.GetString(mContext,
 							"chili_tip_quick_login_login_error_3");
 					break;
 				case ChiliConfig.QUICK_LOGIN_ERROR_5:
-					tipID = ChiliResource.GetString(mContent,
+					tipID = ChiliResource.GetString(mContext,
 							"chili_tip_quick_login_login_error_5");
 					break;
 				case ChiliConfig.QUICK_LOGIN_ERROR_10:
-					tipID = ChiliResource.GetString(mContent,
+					tipID = ChiliResource.GetString(mContext,
 							"chili_tip_quick_login_login_error_10");
 					break;
 
@@ -556,7 +556,7 @@ public class ChiliLoginActivity extends ChiliLRActivity implements View.OnClickL
 				String uName = userinfo.getString("username");
 				String uPsd = userinfo.getString("password");
                 String regSuccess = GetString(ChiliResource.GetString(
-                        mContent, "chili_tip_reg_register_success"));
+                        mContext, "chili_tip_reg_register_success"));
                 ShowToastInThread(HandlerType.tipstr, regSuccess + uName);
                 ChiliDialogMgr.HideLoading();
                                
@@ -576,12 +576,12 @@ public class ChiliLoginActivity extends ChiliLRActivity implements View.OnClickL
 		} catch (JSONException e) {
 			e.printStackTrace();
 			int tipID = ChiliResource
-					.GetString(mContent, "chili_tip_login_login_fail");
+					.GetString(mContext, "chili_tip_login_login_fail");
 			ShowToastInThread(HandlerType.tipid, tipID);
 			ChiliDialogMgr.HideLoading();
 			ChiliMgr.onLogin.OnLoginFail(String.valueOf(ChiliConfig.QUICK_LOGIN_ERROR_100));
 		} catch (RuntimeException e) {
-			int tipID = ChiliResource.GetString(mContent,
+			int tipID = ChiliResource.GetString(mContext,
 					"chili_http_connect_error");
 			ShowToastInThread(HandlerType.tipid, tipID);
 			ChiliDialogMgr.HideLoading();
@@ -664,16 +664,16 @@ public class ChiliLoginActivity extends ChiliLRActivity implements View.OnClickL
 	        {   
 	          
 	          
-	            view = mInflater.inflate(ChiliResource.GetLayout(mContent,"chili_adapter_item"), null);   
+	            view = mInflater.inflate(ChiliResource.GetLayout(mContext,"chili_adapter_item"), null);   
 	            view.setLongClickable(false);
 	            view.setFocusable(false);
 	            view.setFocusableInTouchMode(false);
 	            
 	            holder = new ViewHolder();  
 	          
-                holder.accountName = (TextView) view.findViewById(ChiliResource.GetID(mContent, "dk_adapter_item_textview"));
+                holder.accountName = (TextView) view.findViewById(ChiliResource.GetID(mContext, "dk_adapter_item_textview"));
                 
-	            holder.deleteBtn = (ImageView) view.findViewById(ChiliResource.GetID(mContent, "dK_adaper_item_delete"));
+	            holder.deleteBtn = (ImageView) view.findViewById(ChiliResource.GetID(mContext, "dK_adaper_item_delete"));
 	          
 	            view.setTag(holder); 
 	        } 
@@ -742,7 +742,7 @@ public class ChiliLoginActivity extends ChiliLRActivity implements View.OnClickL
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		int id = buttonView.getId();
-		if (id == ChiliResource.GetID(mContent,
+		if (id == ChiliResource.GetID(mContext,
 				"chili_login_checkbox_savepsw")) {
 			SavePSW(isChecked);
 		}
@@ -755,33 +755,33 @@ public class ChiliLoginActivity extends ChiliLRActivity implements View.OnClickL
 		ChiliLog.Info("btn id = " + id);
 		
 		
-		if (id == ChiliResource.GetID(mContent, "chili_login_btn_login")) {
+		if (id == ChiliResource.GetID(mContext, "chili_login_btn_login")) {
 			Login();
 			HideInput(v);
 
-		} else if (id == ChiliResource.GetID(mContent,
+		} else if (id == ChiliResource.GetID(mContext,
 				"chili_login_btn_quicklogin")) {
 			QuickReg();
 			HideInput(v);
 
-		} else if (id == ChiliResource.GetID(mContent, "chili_login_btn_reg")) {
+		} else if (id == ChiliResource.GetID(mContext, "chili_login_btn_reg")) {
 			Reg();
 			HideInput(v);
 
-		} else if (id == ChiliResource.GetID(mContent,
+		} else if (id == ChiliResource.GetID(mContext,
 				"chili_login_forgetpsw")) {
 			ForgetPSW();
 			HideInput(v);
 
-		} else if (id == ChiliResource.GetID(mContent, "chili_login_fb")) {
+		} else if (id == ChiliResource.GetID(mContext, "chili_login_fb")) {
 			FBLogin();
 			HideInput(v);
 		}
 		
-		else if (id == ChiliResource.GetID(mContent,"chili_login_btn_show_accounts")) {
+		else if (id == ChiliResource.GetID(mContext,"chili_login_btn_show_accounts")) {
 		    ShowAccounts();
         } 
-		else if (id == ChiliResource.GetID(mContent,"chili_login_btn_hide_accounts")) {
+		else if (id == ChiliResource.GetID(mContext,"chili_login_btn_hide_accounts")) {
 		    HideAccounts();
 		    
 		} 

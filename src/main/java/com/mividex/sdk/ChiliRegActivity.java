@@ -32,7 +32,7 @@ public class ChiliRegActivity extends ChiliLRActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setRequestedOrientation(ChiliMgr.screenOrientation);
 		setContentView(ChiliResource.GetLayout(this, "chili_reg"));
-		mContent = this;
+		mContext = this;
 
 		Button btnReg = (Button)findViewById(ChiliResource.GetID(this, "chili_reg_btn_reg"));
 		btnReg.setOnClickListener(this);
@@ -52,7 +52,7 @@ public class ChiliRegActivity extends ChiliLRActivity implements View.OnClickLis
 			RegHandleType handleType = RegHandleType.GetValue(msg.what); 
 			switch(handleType){
 				case httpError:
-					ShowToast(ChiliResource.GetString(mContent, "chili_http_connect_error"));
+					ShowToast(ChiliResource.GetString(mContext, "chili_http_connect_error"));
 					break;
 			}
 		}
@@ -146,7 +146,7 @@ public class ChiliRegActivity extends ChiliLRActivity implements View.OnClickLis
 		}catch(RuntimeException e){
 			e.printStackTrace();
 
-			ShowToastInThread(HandlerType.tipid, ChiliResource.GetString(mContent, "chili_http_connect_error"));
+			ShowToastInThread(HandlerType.tipid, ChiliResource.GetString(mContext, "chili_http_connect_error"));
 			ChiliDialogMgr.HideLoading();
 			ChiliMgr.onReg.OnRegFail(ChiliConfig.REG_ERROR_100);
 		}catch (JSONException e) {

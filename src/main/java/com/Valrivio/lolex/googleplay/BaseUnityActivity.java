@@ -46,7 +46,7 @@ public class BaseUnityActivity extends UnityPlayerActivity {
 	}
 	
 	protected void onDestroy(){
-		// The SDK is torn down before the Activity, while mContent is still valid.
+		// The SDK is torn down before the Activity, while mContext is still valid.
 		if(platFunc != null)
 			platFunc.onDestroy();
 		

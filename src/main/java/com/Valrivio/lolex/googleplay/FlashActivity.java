@@ -11,14 +11,14 @@ import android.view.WindowManager;
  */
 public class FlashActivity extends Activity {
 
-    Activity mContent;
+    Activity mContext;
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);  
-		mContent = this;
+		mContext = this;
 		// The caller must pass extras; with none, getExtras() returns null and the next line
 		// throws.
 		Bundle bName = getIntent().getExtras();
@@ -30,11 +30,11 @@ public class FlashActivity extends Activity {
         Runnable runnable = new Runnable() {     
             @Override    
             public void run() {  
-            	Intent intent = new Intent(mContent, MainActivity.class ) ;
+            	Intent intent = new Intent(mContext, MainActivity.class ) ;
 	            // RESULT_CANCELED is always returned; the intent only names MainActivity and
 	            // carries no data.
 	            FlashActivity.this.setResult(Activity.RESULT_CANCELED, intent);
-	            mContent.finish();
+	            mContext.finish();
             } 
         };
         Handler handler = new Handler();

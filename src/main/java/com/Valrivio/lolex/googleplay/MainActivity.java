@@ -19,13 +19,13 @@ import java.lang.ref.WeakReference;
  * message.
  */
 public class MainActivity extends BaseUnityActivity implements IMainFunc, IUnityFunc {
-    Activity mContent;
+    Activity mContext;
     protected PlatHandler platHandler;
     
     protected void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 
-		mContent = this;
+		mContext = this;
 		
 		// PlatFuncImpl casts this Activity to IMainFunc, so this class must keep implementing it.
 		platFunc = new PlatFuncImpl(this);
@@ -84,7 +84,7 @@ public class MainActivity extends BaseUnityActivity implements IMainFunc, IUnity
 
 	@Override
 	public boolean IsWifi() {
-		ConnectivityManager connectMgr = (ConnectivityManager) mContent.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager connectMgr = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mNetworkInfo = connectMgr.getActiveNetworkInfo();
 		// No active network counts as not Wi-Fi.
 		if(mNetworkInfo != null && mNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI)

@@ -21,8 +21,8 @@ public class PlatFuncImpl extends BasePlatFunc implements IPlatFunc{
 	 */
 	public PlatFuncImpl(Activity activity)
 	{
-		mContent = activity;
-		mainFunc = (IMainFunc)mContent;
+		mContext = activity;
+		mainFunc = (IMainFunc)mContext;
 		// Listeners are built once here and reused for every login and payment.
 		myLogin = new MyLogin();
 		zqPayCallBack = new ZQPayCallBack();
@@ -31,7 +31,7 @@ public class PlatFuncImpl extends BasePlatFunc implements IPlatFunc{
 	
 	public void onCreate(){
 		// The SDK is started with this Activity and a fixed 0 argument.
-		ChiliSDK.Instance().onCreate(mContent,0);
+		ChiliSDK.Instance().onCreate(mContext,0);
 
 	}
 
@@ -125,7 +125,7 @@ public class PlatFuncImpl extends BasePlatFunc implements IPlatFunc{
 	@Override
 	public void ScheduleNotification(String delayMills, String notiID, String title, String message) {
 		// The launcher icon resource is looked up by name for the notification.
-		ChiliSDK.Instance().ScheduleNotification(delayMills,notiID,title,message,ZQTWResource.GetImage(mContent, "ic_launcher"));
+		ChiliSDK.Instance().ScheduleNotification(delayMills,notiID,title,message,ZQTWResource.GetImage(mContext, "ic_launcher"));
 	}
 
 	@Override
