@@ -90,8 +90,8 @@ public class ChiliBaseSDKActivity extends Activity {
 					ShowToast(msgStr);
 					break;
 				case tipid:
-					int msdID = data.getInt(HandlerType.tipid.name());
-					ShowToast(msdID);
+					int msgID = data.getInt(HandlerType.tipid.name());
+					ShowToast(msgID);
 					break;
 				default:
 					break;

@@ -72,7 +72,7 @@ public class ChiliLoginActivity extends ChiliLRActivity implements View.OnClickL
    
     
     final int LISTHEIGHT = 100;
-    final int LISTMAXHEIGH = 400;
+    final int LISTMAXHEIGHT = 400;
     
     SimpleAdapter myAdapter;
     
@@ -210,7 +210,7 @@ public class ChiliLoginActivity extends ChiliLRActivity implements View.OnClickL
 	{
 	    int width = textViewUserName.getWidth();
 
-	    int height = 	Math.min(ChiliRecordMgr.GetInstance().AccountsSize() * LISTHEIGHT, LISTMAXHEIGH);
+	    int height = 	Math.min(ChiliRecordMgr.GetInstance().AccountsSize() * LISTHEIGHT, LISTMAXHEIGHT);
         if(accountPopupWindow.isShowing())
 	        accountPopupWindow.update(width, height);
 	    else

@@ -2,7 +2,7 @@ package com.mividex.sdk.listener;
 
 public interface ChiliOnRegListener {
 
-	public void OnRegSuccess(String account,String psw,String userId);
+	public void OnRegSuccess(String uid,String uName,String psw);
 	
 	public void OnRegFail(int errorCode);
 

@@ -32,14 +32,14 @@ public class ChiliGooglePlayPay {
 	// 购买的结果返回ID
 	static final int RC_REQUEST = 10001;
 
-	static boolean isGoolgePlayPayEnable;
+	static boolean isGooglePlayPayEnable;
 	
 	public static void Init(){
 		
-		isGoolgePlayPayEnable = ChiliMgr.context.getResources().getBoolean(
+		isGooglePlayPayEnable = ChiliMgr.context.getResources().getBoolean(
 				ChiliResource.GetBool(ChiliMgr.context, "is_googleplay_pay_enable"));
 		
-		if(!isGoolgePlayPayEnable){
+		if(!isGooglePlayPayEnable){
 			ChiliLog.FInfo("Disable googlePlayPay");
 			return;
 		}
@@ -81,7 +81,7 @@ public class ChiliGooglePlayPay {
 	
 	private static void ConsumeBagItems(){
 		if(m_inventory != null){
-			if(!isGoolgePlayPayEnable){
+			if(!isGooglePlayPayEnable){
 				return;
 			}
 			
@@ -197,7 +197,7 @@ public class ChiliGooglePlayPay {
 
 	public static void Pay(String goodid) {
 		
-		if(!isGoolgePlayPayEnable){
+		if(!isGooglePlayPayEnable){
 			return;
 		}
 		
