@@ -2,6 +2,7 @@ package com.Valrivio.lolex.googleplay;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
 import com.mividex.sdk.ChiliSDK;
 import com.mividex.sdk.listener.ChiliOnLoginListener;
@@ -30,8 +31,8 @@ public class PlatFuncImpl extends BasePlatFunc implements IPlatFunc{
 	}
 	
 	public void onCreate(){
-		// The SDK is started with this Activity and a fixed 0 argument.
-		ChiliSDK.Instance().onCreate(mContext,0);
+		// The SDK is started with this Activity, its screens in landscape.
+		ChiliSDK.Instance().onCreate(mContext,ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
 	}
 

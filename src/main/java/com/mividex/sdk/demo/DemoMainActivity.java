@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -72,7 +73,7 @@ public class DemoMainActivity extends Activity implements View.OnClickListener {
 	void Init(){
 		myLogin = new MyLogin();
 		myPay = new MyPay();
-		ChiliSDK.Instance().onCreate(context, 0);
+		ChiliSDK.Instance().onCreate(context, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		int [] btns = {R.id.button1,
 				R.id.button2,
 				R.id.button3,
